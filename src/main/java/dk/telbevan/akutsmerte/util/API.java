@@ -29,7 +29,8 @@ public class API
 	private static API sInstance;
 
 	private static String sLogTag = "API";
-	private static String sApiUrl = "https://webservices.medicin.dk/V1/CustomServices/AcutePainDrugsService.svc/json/GetList/YOUR_CLIENT_ID/YOUR_API_KEY";
+	// The system property akutsmerte.apiUrl points the app at another server, such as the one in stubs/.
+	private static String sApiUrl = System.getProperty("akutsmerte.apiUrl", "https://webservices.medicin.dk/V1/CustomServices/AcutePainDrugsService.svc/json/GetList/YOUR_CLIENT_ID/YOUR_API_KEY");
 
 	private API()
 	{
