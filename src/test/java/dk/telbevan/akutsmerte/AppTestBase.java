@@ -8,7 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -136,8 +140,59 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** Shows tab index of the FragmentTabHost that a section of MainActivity holds. */
+	protected static void selectTab(Activity activity, int index) {
+		TabWidget tabs = (TabWidget) activity.findViewById(android.R.id.tabs);
+		((TabHost) tabs.getParent().getParent()).setCurrentTab(index);
+		idle();
+	}
+
+	/** Clicks the first row of the list that shows the given text. */
+	protected static void clickRow(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = row(list, i);
+			if (shows(row, text)) {
+				list.performItemClick(row, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	protected static boolean shows(View view, String text) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString().equals(text);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Types a dose on InputDosisActivity's keypad after choosing the form key. */
+	protected static void typeDose(Activity input, int formKey, String digits) {
+		input.findViewById(formKey).performClick();
+		for (char c : digits.toCharArray()) {
+			input.findViewById(R.id.keypad).findViewWithTag(String.valueOf(c)).performClick();
+		}
+	}
+
 	/** Binds a list row through the list's own adapter, as the screen draws it. */
 	protected static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
+		View row = list.getAdapter().getView(position, null, list);
+		row.measure(0, 0);
+		return row;
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }
