@@ -1,15 +1,13 @@
 package dk.telbevan.akutsmerte.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 
@@ -35,7 +33,11 @@ public class FragmentKompendium extends SherlockFragment {
 			mKompendiumChapters = KompendiumChapter.initKompendiumItems();
 		}
 
-		mListView.setAdapter(new KompendiumChapterAdapter(getActivity(), mKompendiumChapters));
+		ArrayList<String> titles = new ArrayList<String>();
+		for (KompendiumChapter chapter : mKompendiumChapters) {
+			titles.add(chapter.getTitle());
+		}
+		mListView.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.akutsmerte_list_row_single_item, R.id.textViewTitle, titles));
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -47,40 +49,5 @@ public class FragmentKompendium extends SherlockFragment {
 		});
 
 		return mListView;
-	}
-
-	public class KompendiumChapterAdapter extends BaseAdapter {
-
-		private Context mContext;
-		private ArrayList<KompendiumChapter> mItems;
-
-		public KompendiumChapterAdapter(Context context, ArrayList<KompendiumChapter> items) {
-			this.mContext = context;
-			this.mItems = items;
-		}
-
-		@Override
-		public int getCount() {
-			return mItems.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mItems.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View view = inflater.inflate(R.layout.akutsmerte_list_row_single_item, parent, false);
-			TextView txtTitle = (TextView) view.findViewById(R.id.textViewTitle);
-			txtTitle.setText(mItems.get(position).getTitle());
-			return view;
-		}
 	}
 }
