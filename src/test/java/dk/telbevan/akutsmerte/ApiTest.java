@@ -34,6 +34,12 @@ public class ApiTest extends AppTestBase {
 		return helper().getServiceContainerDao().queryForAll().get(0).getValidToDate();
 	}
 
+	private static int helperUsers() throws Exception {
+		Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
+		count.setAccessible(true);
+		return count.getInt(null);
+	}
+
 	private static void setApiUrl(String url) throws Exception {
 		Field field = API.class.getDeclaredField("sApiUrl");
 		field.setAccessible(true);
@@ -79,21 +85,18 @@ public class ApiTest extends AppTestBase {
 		idleFor(300);
 		assertEquals(inDays(60), cachedValidTo());
 		assertEquals(1, helper().getServiceContainerDao().countOf());
-	}
 
-	@Test
-	public void notFoundOrNoServerWritesNothing() throws Exception {
+		// A failed download keeps the expired rows, and the update releases its helper.
+		sc = helper().getServiceContainerDao().queryForAll().get(0);
+		sc.setValidToDate(inDays(-1));
+		helper().getServiceContainerDao().update(sc);
+		int helperUsers = helperUsers();
 		try {
 			setApiUrl(STUB_URL.replace("/json/GetList/", "/json/Other/"));
-			API.getInstance().update(context());
+			API.getInstance().update(main);
 			idleFor(1000);
-			assertEquals(0, helper().getServiceContainerDao().countOf());
-
-			setApiUrl("http://127.0.0.1:1/json/GetList/CLIENT/KEY");
-			API.getInstance().update(context());
-			idleFor(1000);
-			assertEquals(0, helper().getServiceContainerDao().countOf());
-			assertEquals(0, drugCount());
+			assertEquals(11, drugCount());
+			assertEquals(helperUsers, helperUsers());
 		} finally {
 			setApiUrl(STUB_URL);
 		}

@@ -1,7 +1,6 @@
 package dk.telbevan.akutsmerte;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -42,7 +41,7 @@ public class PNTest extends AppTestBase {
 	public void rangeEdges() {
 		ConverterLogic logic = ConverterLogic.getInstance();
 		assertEquals(0f, logic.findPNDosis(59).getInputRange().x, 0f);
-		assertNull(logic.findPNDosis(59.5f));
+		assertEquals(0f, logic.findPNDosis(59.5f).getInputRange().x, 0f);
 		assertEquals(60f, logic.findPNDosis(60).getInputRange().x, 0f);
 		assertEquals(480f, logic.findPNDosis(480).getInputRange().x, 0f);
 		assertEquals(480f, logic.findPNDosis(5000).getInputRange().x, 0f);

@@ -65,7 +65,8 @@ public class PagesTest extends AppTestBase {
 		assertShows(viewer, "Info", "Omregner");
 
 		WebView webView = webView(viewer);
-		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "akutsmerte://opioid_schema_link");
+		// The viewer takes the link itself, so the WebView does not load it.
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "akutsmerte://opioid_schema_link"));
 		WebViewActivity schema = next(viewer);
 		assertEquals("file:///android_asset/information/opioid_schema.png", shadowOf(webView(schema)).getLastLoadedUrl());
 	}

@@ -46,6 +46,8 @@ public class HTMLViewerActivity extends SherlockActivity {
 					startActivity(webViewerIntent);
 
 					mWebView.goBack();
+					// Handled here, so the WebView does not try to load the custom-scheme URL.
+					returnValue = true;
 				} else {
 					// Any other URL gets default handling, and the WebView loads it itself.
 					returnValue = super.shouldOverrideUrlLoading(view, url);

@@ -32,6 +32,8 @@ public class AddOpioidDrugInfoStructListAdapter extends BaseAdapter implements F
      * full one.
      */
     private int selectedPos;
+    // One filter for the adapter, so a new search replaces a pending older one.
+    private Filter mFilter;
     
     public void setSelectedPos(int pos) {
     	selectedPos = pos;
@@ -100,6 +102,9 @@ public class AddOpioidDrugInfoStructListAdapter extends BaseAdapter implements F
     
 	@Override
 	public Filter getFilter() {
+		if (mFilter != null) {
+			return mFilter;
+		}
 		
 		Filter filter = new Filter() {
 			
@@ -131,6 +136,7 @@ public class AddOpioidDrugInfoStructListAdapter extends BaseAdapter implements F
 		         return oReturn;
 			}
 		};
+		mFilter = filter;
 		return filter;
 	}
  

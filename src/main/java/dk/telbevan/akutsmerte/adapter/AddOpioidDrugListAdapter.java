@@ -33,6 +33,8 @@ public class AddOpioidDrugListAdapter extends BaseAdapter implements Filterable 
      * there.
      */
     private int selectedPos;
+    // One filter for the adapter, so a new search replaces a pending older one.
+    private Filter mFilter;
     
     public void setSelectedPos(int pos) {
     	selectedPos = pos;
@@ -89,6 +91,9 @@ public class AddOpioidDrugListAdapter extends BaseAdapter implements Filterable 
     
 	@Override
 	public Filter getFilter() {
+		if (mFilter != null) {
+			return mFilter;
+		}
 		
 		Filter filter = new Filter() {
 			
@@ -122,6 +127,7 @@ public class AddOpioidDrugListAdapter extends BaseAdapter implements Filterable 
 		        return oReturn;
 			}
 		};
+		mFilter = filter;
 		return filter;
 	}
 	 

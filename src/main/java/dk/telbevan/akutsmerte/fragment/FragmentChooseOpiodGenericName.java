@@ -149,6 +149,8 @@ public class FragmentChooseOpiodGenericName extends Fragment {
 		} catch (SQLException e) {
 			Log.e(getClass().getName(), "getDrugs() SQLException: " + e);
 			return null;
+		} finally {
+			OpenHelperManager.releaseHelper();
 		}
 	}
 }

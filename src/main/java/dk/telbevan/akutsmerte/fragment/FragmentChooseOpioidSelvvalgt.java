@@ -265,6 +265,8 @@ public class FragmentChooseOpioidSelvvalgt extends Fragment {
 		private Context mContext;
 		private LayoutInflater mInflater;
 		private ChosenConversionOpioid selectedItem;
+		// One filter for the adapter, so a new search replaces a pending older one.
+		private Filter mFilter;
 
 		public void setSelectedItem(ChosenConversionOpioid selectedItem) {
 			this.selectedItem = selectedItem;
@@ -328,6 +330,9 @@ public class FragmentChooseOpioidSelvvalgt extends Fragment {
 		 ****/
 		@Override
 		public Filter getFilter() {
+			if (mFilter != null) {
+				return mFilter;
+			}
 			Filter filter = new Filter() {
 
 				@SuppressWarnings("unchecked")
@@ -361,6 +366,7 @@ public class FragmentChooseOpioidSelvvalgt extends Fragment {
 					return oReturn;
 				}
 			};
+			mFilter = filter;
 			return filter;
 		}
 	}

@@ -166,6 +166,8 @@ public class FragmentChooseOpioidTradeName extends Fragment {
 		} catch (SQLException e) {
 			Log.e(this.getClass().getName(), "getDrugInfoStructures() SQLException: " + e);
 			return null;
+		} finally {
+			OpenHelperManager.releaseHelper();
 		}
 	}
 

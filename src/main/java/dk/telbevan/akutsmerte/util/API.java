@@ -106,6 +106,7 @@ public class API
 		//Check if the data is still up-to-date.
 		final RuntimeExceptionDao<ServiceContainer, String> serviceContainerDao = database.getServiceContainerDao();
 		List<ServiceContainer> scs = serviceContainerDao.queryForAll();
+		boolean expired = false;
 		if(scs != null && scs.size() > 0)
 		{
 			ServiceContainer sc = scs.get(0);
@@ -124,14 +125,15 @@ public class API
 				if(validTo.after(today) || validTo.equals(today))
 				{
 					Log.i(sLogTag, "The data is still valid.");
+					OpenHelperManager.releaseHelper();
 					return;
 				}
 				else
 				{
 					Log.i(sLogTag, "The data is not valid anymore. Will delete old data and fetch new one from the server.");
-					// All three tables are emptied before the download starts. If the request then
-					// fails, no cached data remains.
-					deleteAll(database.getWritableDatabase());
+					// All three tables are emptied once the new container has arrived. If the
+					// request fails, the old rows stay.
+					expired = true;
 				}
 
 			}
@@ -143,6 +145,7 @@ public class API
 
 		// Reached when nothing is cached, the cached container has expired, or its date could not
 		// be parsed. The result arrives later in the callback.
+		final boolean deleteOld = expired;
 		Ion.with(context, sApiUrl)
 		.setLogging("ION", Log.DEBUG)
 		.as(new TypeToken<ServiceContainer>(){})
@@ -151,8 +154,7 @@ public class API
 			@Override
 			public void onCompleted(Exception e, ServiceContainer serviceContainer)
 			{
-				// A null result writes nothing. The exception is only logged when a container did
-				// arrive.
+				// A null result writes nothing, and the exception is logged.
 				if(serviceContainer != null)
 				{
 					Log.d(sLogTag, "JsonObject: " + serviceContainer);
@@ -161,6 +163,10 @@ public class API
 					// The container, its drugs and their info structures are written in one
 					// transaction and committed together.
 					database.getWritableDatabase().beginTransaction();
+					if(deleteOld)
+					{
+						deleteAll(database.getWritableDatabase());
+					}
 
 					final RuntimeExceptionDao<Drug, Long> drugDao = database.getDrugDao();
 					final RuntimeExceptionDao<DrugInfoStructure, Long> drugInfoStructureDao = database.getDrugInfoStructureDao();
@@ -239,9 +245,12 @@ public class API
 
 					database.getWritableDatabase().setTransactionSuccessful();
 					database.getWritableDatabase().endTransaction();
-					// Only reached when a container was received and committed.
-					OpenHelperManager.releaseHelper();
 				}
+				else
+				{
+					Log.e(sLogTag, "Update failed: " + e);
+				}
+				OpenHelperManager.releaseHelper();
 			}
 		});
 	}

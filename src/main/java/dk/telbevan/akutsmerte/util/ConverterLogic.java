@@ -344,12 +344,13 @@ public class ConverterLogic {
     }
 
     /**
-     * Bounds are inclusive, and 59.5 falls between two ranges, giving null, as do negative values.
+     * Bounds are inclusive, and a fraction above a range's upper bound stays in that range, so 59.5
+     * matches 0-59. Negative values give null.
      */
     public PNConversionDosis findPNDosis(float oralMorphinEquivalent) {
         PNConversionDosis ret = null;
         for(PNConversionDosis pn : mPNDoses) {
-            if(oralMorphinEquivalent >= pn.getInputRange().x && oralMorphinEquivalent <= pn.getInputRange().y) {
+            if(oralMorphinEquivalent >= pn.getInputRange().x && Math.floor(oralMorphinEquivalent) <= pn.getInputRange().y) {
                 ret = pn;
                 break;
             }

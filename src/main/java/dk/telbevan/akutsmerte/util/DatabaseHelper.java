@@ -121,5 +121,6 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         serviceContainerRuntimeDao = null;
         drugRuntimeDao = null;
         drugInfoStructureRuntimeDao = null;
+        chosenDrugRuntimeDao = null;
     }
 }
