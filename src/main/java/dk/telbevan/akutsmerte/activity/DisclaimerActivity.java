@@ -87,7 +87,7 @@ public class DisclaimerActivity extends SherlockActivity {
 
 	private void saveShouldShowDisclaimer(Boolean shouldShow) {
 		// Save preference, true or false
-		SharedPreferences pref = getSharedPreferences("Disclaimer", 0);
+		SharedPreferences pref = getSharedPreferences("Disclaimer", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean("ShouldShowDisclaimer", shouldShow); // value to store
 		// commit writes synchronously, so the value is stored before finish runs.

@@ -43,7 +43,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 		addTab(actionBar, "Kompendium", FragmentKompendium.class);
 
 		// Shown until the user accepts with the switch turned off.
-		if (getSharedPreferences("Disclaimer", 0).getBoolean("ShouldShowDisclaimer", true)) {
+		if (getSharedPreferences("Disclaimer", MODE_PRIVATE).getBoolean("ShouldShowDisclaimer", true)) {
 			startActivity(new Intent(this, DisclaimerActivity.class));
 		}
 

@@ -114,17 +114,17 @@ public class VASVerticalSliderActivity extends SherlockActivity {
 				// Angles from 46 to 179 degrees count as turned sideways. ORIENTATION_UNKNOWN (-1)
 				// falls to the else branch and shows the upright labels.
 				if ((orientation > 45 && orientation < 180)) {
-					// 4 is View.INVISIBLE and 0 is View.VISIBLE. Invisible labels keep their
-					// layout space, so swapping them does not shift the layout.
-					txtWorstPain.setVisibility(4);
-					txtNoPain.setVisibility(4);
-					txtWorstPainVertical.setVisibility(0);
-					txtNoPainVertical.setVisibility(0);
+					// Invisible labels keep their layout space, so swapping them does not shift
+					// the layout.
+					txtWorstPain.setVisibility(View.INVISIBLE);
+					txtNoPain.setVisibility(View.INVISIBLE);
+					txtWorstPainVertical.setVisibility(View.VISIBLE);
+					txtNoPainVertical.setVisibility(View.VISIBLE);
 				} else {
-					txtWorstPain.setVisibility(0);
-					txtNoPain.setVisibility(0);
-					txtWorstPainVertical.setVisibility(4);
-					txtNoPainVertical.setVisibility(4);
+					txtWorstPain.setVisibility(View.VISIBLE);
+					txtNoPain.setVisibility(View.VISIBLE);
+					txtWorstPainVertical.setVisibility(View.INVISIBLE);
+					txtNoPainVertical.setVisibility(View.INVISIBLE);
 				}
 			}
 		};

@@ -163,7 +163,7 @@ public class ConverterLogic {
             }
             else if(dosageForm == DosageForm.DosageFormIV) {
                 // IV is always 3 times stronger than oral
-                ret = amount * conversionOpioid.getIvFactor() * 3;
+                ret = amount * conversionOpioid.getIvFactor() * ConversionOpioid.kMorphinIvToOralFactor;
             }
         }
 
@@ -187,7 +187,7 @@ public class ConverterLogic {
         // since this is float division. Example: 10 IV with both factors 1 gives 30.
         if(dosageForm == DosageForm.DosageFormIV) {
             // IV is 3 times stronger
-            ret = (amount * conversionOpioid.getIvFactor() * 3) / conversionOpioid.getOralFactor();
+            ret = (amount * conversionOpioid.getIvFactor() * ConversionOpioid.kMorphinIvToOralFactor) / conversionOpioid.getOralFactor();
         }
         return ret;
     }
@@ -204,7 +204,7 @@ public class ConverterLogic {
         }
         else if(chosenConversionOpioid.getDosageForm() == DosageForm.DosageFormIV) {
             // IV is 3 times stronger, that is why we divide by 3 here
-            ret = oralMorphinEquivalent / 3 / chosenConversionOpioid.getConversionOpioid().getIvFactor();
+            ret = oralMorphinEquivalent / ConversionOpioid.kMorphinIvToOralFactor / chosenConversionOpioid.getConversionOpioid().getIvFactor();
         }
 
         return ret;
