@@ -67,7 +67,6 @@ public class HTMLViewerActivity extends SherlockActivity {
 				actionBar.setTitle(mTitle);
 			}
 			if (bundle.getString("filename") != null) {
-				mFileName = "";
 				mFileName = bundle.getString("filename");
 
 				// Parse and load the requested file as html inside the

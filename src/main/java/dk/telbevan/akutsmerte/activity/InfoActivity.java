@@ -62,7 +62,7 @@ public class InfoActivity extends SherlockActivity implements View.OnClickListen
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// Position includes the header row
-				InfoItem clickedInfoItem = (InfoItem) mInfoAdapter.getItem(position - 1);
+				InfoItem clickedInfoItem = mInfoAdapter.getItem(position - 1);
 
 				Intent HTMLViewerIntent = new Intent(InfoActivity.this, HTMLViewerActivity.class);
 				// The viewer title is always "Info". The filename is an asset name that the viewer

@@ -229,7 +229,7 @@ public class InputDosisActivity extends OrmLiteBaseActivity<DatabaseHelper> impl
 						if (adapter.getSelectedItem() == null) {
 							return;
 						}
-						amount = (float) adapter.getSelectedItem();
+						amount = adapter.getSelectedItem();
 					} else {
 						// The keypad uses a comma as decimal separator, so it becomes a dot for
 						// Float.parseFloat. A trailing comma gives "12.", which parses as 12, and

@@ -17,7 +17,6 @@ import com.actionbarsherlock.app.SherlockFragment;
 import dk.telbevan.akutsmerte.R;
 import dk.telbevan.akutsmerte.activity.HTMLViewerActivity;
 import dk.telbevan.akutsmerte.htmllistitem.AnamneseChapter;
-import dk.telbevan.akutsmerte.htmllistitem.AnamneseChapterItem;
 
 import java.util.ArrayList;
 
@@ -44,8 +43,6 @@ public class FragmentAnamnese extends SherlockFragment {
 		
 		// Init the chapters data source
 		if (mAnamneseChapters == null) {
-			mAnamneseChapters = new ArrayList<AnamneseChapter>();
-			
 			mAnamneseChapters = AnamneseChapter.initAnamneseItems();
 		}
 		
@@ -119,12 +116,12 @@ public class FragmentAnamnese extends SherlockFragment {
 	        	
 	        	View subItemView = mInflater.inflate(R.layout.akutsmerte_list_row_single_item, parent, false);
 	        	TextView txtSubTitle = (TextView) subItemView.findViewById(R.id.textViewTitle);
-	        	String subTitle = ((AnamneseChapterItem) mItems.get(position).getItems().get(i)).getTitle();
+	        	String subTitle = mItems.get(position).getItems().get(i).getTitle();
 	        	txtSubTitle.setText(subTitle);
 	        	
 	        	// Set the onclicklistener to the textview and open correct html viewer activity by
 	        	// send correct WebContent Title to StartActivityIntent.
-	        	final String filename = ((AnamneseChapterItem) mItems.get(position).getItems().get(i)).getHtmlFile();
+	        	final String filename = mItems.get(position).getItems().get(i).getHtmlFile();
 	        	txtSubTitle.setOnClickListener(new View.OnClickListener() {
 	        		// Put extras to activity HTMLViewer to set Filename and Title on launch
 	        		@Override

@@ -51,7 +51,6 @@ public class FragmentChooseOpiodGenericName extends Fragment {
 		// Highlighting comes from the adapter's selected position; the list's own choice state is
 		// not read.
 		mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		drugList = new ArrayList<Drug>();
 		drugList = (ArrayList<Drug>) getDrugs();
 		adapter = new AddOpioidDrugListAdapter(getActivity(), drugList);
 
@@ -133,10 +132,9 @@ public class FragmentChooseOpiodGenericName extends Fragment {
 
 		DatabaseHelper database = OpenHelperManager.getHelper(getActivity(), DatabaseHelper.class);
 		RuntimeExceptionDao<Drug, Long> drugDao = database.getDrugDao();
-		QueryBuilder<Drug, Long> builder = drugDao.queryBuilder();
+		QueryBuilder<Drug, Long> qb = drugDao.queryBuilder();
 
 		try {
-			QueryBuilder<Drug, Long> qb = builder;
 			List<Integer> dliIdentifiers;
 			if (((AddOpioidActivity) getActivity()).ismAcute()) {
 				dliIdentifiers = ConverterLogic.getInstance().getAcuteIdentifiers();

@@ -53,7 +53,6 @@ public class FragmentChooseOpioidTradeName extends Fragment {
 		mListView = (ListView) rootView.findViewById(R.id.listViewChooseOpioid);
 		mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-		drugInfoSctructList = new ArrayList<DrugInfoStructure>();
 		// The list comes from the database query; it is null if the query fails.
 		drugInfoSctructList = (ArrayList<DrugInfoStructure>) getDrugInfoStructures();
 

@@ -163,15 +163,12 @@ public class FragmentTabOmregnerAkut extends FragmentTabOmregnerBase {
 	public void upDateListView() {
 		RuntimeExceptionDao<ChosenDrug, Long> chosenDrugDao = getHelper().getChosenDrugDao();
 		QueryBuilder<ChosenDrug, Long> qb = chosenDrugDao.queryBuilder();		
-		List<ChosenDrug> chosenDrugList;
 		try {
 			// Same filter as getMorfinAekvivalent, so the listed rows and the displayed total
 			// always cover the same entries.
 			qb.where().eq("isAcute", true).and().eq("isTemp", false);
-			chosenDrugList = qb.query();
-			
 			// On SQLException the previous list is kept unchanged.
-			mChosenDrugListAkut = chosenDrugList;
+			mChosenDrugListAkut = qb.query();
 		} catch (SQLException e) {
 			Log.e("FragmentTabOmregnerAkut", "upDateListView SQLException: " + e);		
 		}		

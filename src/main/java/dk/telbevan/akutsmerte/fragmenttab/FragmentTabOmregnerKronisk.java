@@ -300,8 +300,6 @@ public class FragmentTabOmregnerKronisk extends FragmentTabOmregnerBase {
 			mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View rowView = mInflater.inflate(R.layout.omregner_list_row, parent, false);
 			
-			ImageView view = (ImageView) rowView.findViewById(R.id.imageViewBtnDeleteRow);
-			
 			TextView txtTitle = (TextView) rowView.findViewById(R.id.textViewChosenDrug);
 			TextView txtAmount = (TextView) rowView.findViewById(R.id.textViewAmount);
 			ImageView btnDeleteRow = (ImageView) rowView.findViewById(R.id.imageViewBtnDeleteRow);

@@ -15,7 +15,6 @@ import dk.telbevan.akutsmerte.R;
 import dk.telbevan.akutsmerte.model.PNConversionDosis;
 import dk.telbevan.akutsmerte.util.ConverterLogic;
 
-import java.text.NumberFormat;
 
 /**
  * PN tab. An entered value is looked up through ConverterLogic and shown as oral and IV dose
@@ -38,8 +37,6 @@ public class FragmentTabOmregnerPN extends SherlockFragment implements TextView.
 	 * otherwise the result is "2.5-5.0".
 	 */
 	public String rangeToText(PointF range) {
-		NumberFormat nf = NumberFormat.getInstance();
-				
 		if (range.x == range.y) {
 			return "" + range.x;
 		}

@@ -367,7 +367,7 @@ public class ConverterLogic {
         }
         else {
             // Removes a trailing quoted string
-            ret = new String(drugName).replaceAll("\\s+\".+\"?$", "");
+            ret = drugName.replaceAll("\\s+\".+\"?$", "");
             if(companyName != null) {
                 // Removes every occurrence of the name preceded by a space, not only a trailing
                 // one.
@@ -391,7 +391,7 @@ public class ConverterLogic {
             ret = null;
         }
         else {
-            ret = new String(activeSubstanceText);
+            ret = activeSubstanceText;
             if(ret.equalsIgnoreCase("Morphin")) {
                 ret = "Morfin";
             }
